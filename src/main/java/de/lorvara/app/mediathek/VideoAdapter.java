@@ -1,0 +1,114 @@
+package de.lorvara.app.mediathek;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import de.lorvara.app.AppUtils;
+import de.lorvara.app.R;
+
+import org.joda.time.format.ISOPeriodFormat;
+
+/**
+ * List adapter for YouTube video rows; each row shows thumbnail, title, upload date, duration,
+ * views and likes where the layout has those views.
+ */
+public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
+
+	public VideoAdapter(Context context) {
+		super(context, R.layout.li_video_list);
+
+	}
+
+	/**
+	 * Recycled rows keep their old text when a value is null, because null fields are skipped, not
+	 * cleared.
+	 */
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		VideoHolder holder;
+		View view = convertView;
+
+		if (view == null) {
+			LayoutInflater vi = LayoutInflater.from(getContext());
+			view = vi.inflate(R.layout.li_video_list, parent, false);
+			holder = new VideoHolder();
+			holder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
+			holder.tvUploaded = (TextView) view
+					.findViewById(R.id.tvUploadDate);
+			holder.tvDuration = (TextView) view.findViewById(R.id.tvDuration);
+			holder.tvViews = (TextView) view.findViewById(R.id.tvViews);
+			holder.tvLikes = (TextView) view.findViewById(R.id.tvLikes);
+			holder.ivThumbnail = (ImageView) view
+					.findViewById(R.id.iv_song_thumbnail);
+
+			view.setTag(holder);
+		} else {
+			holder = (VideoHolder) view.getTag();
+		}
+
+		// Every view lookup is null-checked, so the same adapter works with layouts that leave out
+		// any of these views.
+		if (holder.ivThumbnail != null) {
+			Picasso.with(getContext()).load(getItem(position).getThumbnailUrl())
+					.into(holder.ivThumbnail);
+		}
+
+		if (holder.tvTitle != null) {
+			holder.tvTitle.setText(getItem(position).getTitle());
+		}
+
+		if (holder.tvUploaded != null
+				&& getItem(position).getUploaded() != null) {
+			holder.tvUploaded.setText(AppUtils.videoDateFormatter
+					.print(getItem(position).getUploaded()));
+		}
+
+		if (holder.tvDuration != null
+				&& getItem(position).getDuration() != null) {
+			// Only the minute and second fields of the ISO-8601 period are used and hours are
+			// dropped, so "PT1H2M5S" shows as "02:05".
+			int minutes = ISOPeriodFormat.standard()
+					.parsePeriod(getItem(position).getDuration()).getMinutes();
+			int seconds = ISOPeriodFormat.standard()
+					.parsePeriod(getItem(position).getDuration()).getSeconds();
+
+			holder.tvDuration.setText(String
+					.format("%02d:%02d", minutes, seconds));
+		}
+
+		// The "%,d" format groups digits by the default locale, e.g. 1234567 shows as "1,234,567"
+		// or "1.234.567".
+		if (holder.tvViews != null && getItem(position).getViews() != null) {
+			holder.tvViews
+					.setText(String.format("%,d", getItem(position).getViews()));
+		}
+
+		if (holder.tvLikes != null && getItem(position).getLikes() != null) {
+			holder.tvLikes.setText(String.format("%,d", getItem(position)
+					.getLikes()));
+		}
+		return view;
+	}
+
+	/**
+	 * Ids are row positions, so they are not stable across changes to the data.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	static class VideoHolder {
+		ImageView ivThumbnail;
+		TextView tvTitle, tvUploaded, tvDuration, tvViews, tvLikes;
+
+	}
+
+}
