@@ -165,7 +165,7 @@ public class JukeboxFragment extends Fragment {
         }
     }
 
-    @ItemClick(R.id.lv_videos)
+    @ItemClick(R.id.lvVideos)
     void showVideo(int position) {
         openInExternalBrowser(adapter.getItem(position));
     }

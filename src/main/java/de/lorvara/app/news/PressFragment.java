@@ -278,7 +278,7 @@ public class PressFragment extends Fragment implements
         }
     }
 
-    @ItemClick(R.id.lv_news_list)
+    @ItemClick(R.id.lvNews)
     void showNews(int position) {
 
         // TRACK CLICK
