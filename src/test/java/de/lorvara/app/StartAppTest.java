@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.lorvara.app.news.PressFragment;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app from the manifest's launcher activity, as a phone does, and saves a picture of
- * its screen (target/screen.png, or the path in -Dlorvara.screenshot).
+ * its screen (the path in -Dlorvara.screenshot, target/screen.png by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,19 +37,18 @@ public class StartAppTest {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
             .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        TestSupport.idleUntil(() -> false, 5000);
-
         HomeActivity home = (HomeActivity) activity;
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.co_content_fragment)
             instanceof PressFragment);
+        // The press news have loaded once their progress bar is gone.
+        assertTrue(TestSupport.idleUntil(
+            () -> activity.findViewById(R.id.pbNews).getVisibility() == View.GONE, 20000));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
             Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        String path = System.getProperty("lorvara.screenshot", "");
-        File file = new File(path.isEmpty() || path.startsWith("$") ? "target/screen.png" : path);
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("lorvara.screenshot"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
