@@ -1,0 +1,57 @@
+package de.lorvara.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.os.Looper;
+
+import de.lorvara.app.news.CabineFragment;
+import de.lorvara.app.news.FanNewsFragment;
+import de.lorvara.app.news.JukeboxFragment;
+import de.lorvara.app.news.PressFragment;
+import de.lorvara.app.preferences.PreferencesFragment;
+import de.lorvara.app.preferences.PreferencesUsageInfoFragment;
+import de.lorvara.app.recommend.RecommendDialog;
+import de.lorvara.app.spieltage.MatchdaysOverview;
+import de.lorvara.app.wall.WallFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    @Test
+    public void menuOpensEveryScreenAndBackReturns() {
+        HomeActivity activity = TestSupport.startApp();
+        assertTrue(activity.getSupportFragmentManager()
+            .findFragmentById(R.id.co_content_fragment) instanceof PressFragment);
+
+        Object[][] screens = {
+            {R.id.menuFans, FanNewsFragment.class}, {R.id.menuCabine, CabineFragment.class},
+            {R.id.menuJukebox, JukeboxFragment.class}, {R.id.menuWall, WallFragment.class},
+            {R.id.menuMatchdays, MatchdaysOverview.class},
+            {R.id.menuPreferences, PreferencesFragment.class},
+            {R.id.menuUsageInfo, PreferencesUsageInfoFragment.class},
+            {R.id.menuPress, PressFragment.class}};
+        for (Object[] screen : screens) {
+            assertTrue(((Class<?>) screen[1]).isInstance(
+                TestSupport.openFromMenu(activity, (Integer) screen[0])));
+        }
+        assertEquals(screens.length, activity.fragments);
+
+        activity.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screens.length - 1, activity.fragments);
+        assertTrue(activity.getSupportFragmentManager()
+            .findFragmentById(R.id.co_content_fragment) instanceof PreferencesUsageInfoFragment);
+
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menuRecommend);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag("RecommendDialog_");
+        assertTrue(dialog instanceof RecommendDialog && dialog.isVisible());
+    }
+}
