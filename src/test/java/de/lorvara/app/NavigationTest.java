@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
-public class NavigationTest {
+public class NavigationTest extends TestSupport {
 
     @Test
     public void menuOpensEveryScreenAndBackReturns() {
-        HomeActivity activity = TestSupport.startApp();
+        HomeActivity activity = startApp();
         assertTrue(activity.getSupportFragmentManager()
             .findFragmentById(R.id.co_content_fragment) instanceof PressFragment);
 
@@ -39,7 +39,7 @@ public class NavigationTest {
             {R.id.menuPress, PressFragment.class}};
         for (Object[] screen : screens) {
             assertTrue(((Class<?>) screen[1]).isInstance(
-                TestSupport.openFromMenu(activity, (Integer) screen[0])));
+                openFromMenu(activity, (Integer) screen[0])));
         }
         assertEquals(screens.length, activity.fragments);
 

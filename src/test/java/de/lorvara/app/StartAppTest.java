@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartAppTest {
+public class StartAppTest extends TestSupport {
 
     @Test
     public void launcherActivityShowsPressNews() throws Exception {
@@ -41,7 +41,7 @@ public class StartAppTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.co_content_fragment)
             instanceof PressFragment);
         // The press news have loaded once their progress bar is gone.
-        assertTrue(TestSupport.idleUntil(
+        assertTrue(idleUntil(
             () -> activity.findViewById(R.id.pbNews).getVisibility() == View.GONE, 20000));
 
         View screen = activity.getWindow().getDecorView();

@@ -8,9 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.parse.Parse;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -18,13 +22,31 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.robolectric.Robolectric;
 
 /**
  * What the tests share: the app started as from its launcher, the paused main looper idled while
  * Volley, Parse and AA's background threads answer, and the stand-ins fed with each test's data.
  */
-public class TestSupport {
+public abstract class TestSupport {
+
+    /** Parse keeps its set-up in static fields, which outlive one test's application. */
+    @After
+    public void resetParse() throws Exception {
+        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        Class<?> core = Class.forName("com.parse.ParseCorePlugins");
+        Method instance = core.getDeclaredMethod("getInstance");
+        Method resetCore = core.getDeclaredMethod("reset");
+        Method resetPlugins = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+        for (Method method : new Method[] {instance, resetCore, resetPlugins}) {
+            method.setAccessible(true);
+        }
+        resetCore.invoke(instance.invoke(null));
+        resetPlugins.invoke(null);
+    }
 
     public static final String STUBS = System.getProperty("lorvara.stubs");
 

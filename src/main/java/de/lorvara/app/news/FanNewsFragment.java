@@ -138,31 +138,6 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 					// querying again.
 					blogQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
 					
-					blogQuery.findInBackground(new FindCallback<ParseObject>() {
-
-						public void done(final List<ParseObject> parseNewsList, ParseException e) {
-							// Blog results are only added to newsList. Sorting and passing to the
-							// adapter happen only in the social callback. If the social results
-							// arrive first, these posts are never shown.
-							if (parseNewsList != null) {
-								for (ParseObject parseNewsItem : parseNewsList) {
-										NewsItem item = new NewsItem();
-
-										item.setTitle(parseNewsItem.getString("title"));
-										item.setSource(parseNewsItem.getString("source"));
-										item.setExcerpt(parseNewsItem.getString("excerpt"));
-										item.setLink(parseNewsItem.getString("link"));
-										item.setImageUrl(parseNewsItem.getString("imageUrl"));
-										// A missing pubDate gives a null Date, which DateTime
-										// turns into the current time.
-										item.setNewsDateTime(new DateTime(parseNewsItem.getDate("pubDate")));
-										
-										addItem(item);
-								}
-							}
-						}
-					});
-					
 					socialMediaQuery = ParseQuery.getQuery("Cabine");
 					socialMediaQuery.setMaxCacheAge(1000 * 3600);
 					// Up to 32 social posts, newest by createdTime.
@@ -171,7 +146,7 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 					socialMediaQuery.addDescendingOrder("createdTime");
 					socialMediaQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
 					
-					socialMediaQuery.findInBackground(new FindCallback<ParseObject>() {
+					final FindCallback<ParseObject> socialMediaCallback = new FindCallback<ParseObject>() {
 
 						public void done(final List<ParseObject> parseNewsList, ParseException e) {
 							
@@ -206,7 +181,33 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 								fillList();
 							}
 						}
+					};
+					
+					blogQuery.findInBackground(new FindCallback<ParseObject>() {
+
+						public void done(final List<ParseObject> parseNewsList, ParseException e) {
+							// Blog results are only added to newsList. The social query starts once
+							// they are in, and its callback sorts and shows both.
+							if (parseNewsList != null) {
+								for (ParseObject parseNewsItem : parseNewsList) {
+										NewsItem item = new NewsItem();
+
+										item.setTitle(parseNewsItem.getString("title"));
+										item.setSource(parseNewsItem.getString("source"));
+										item.setExcerpt(parseNewsItem.getString("excerpt"));
+										item.setLink(parseNewsItem.getString("link"));
+										item.setImageUrl(parseNewsItem.getString("imageUrl"));
+										// A missing pubDate gives a null Date, which DateTime
+										// turns into the current time.
+										item.setNewsDateTime(new DateTime(parseNewsItem.getDate("pubDate")));
+										
+										addItem(item);
+								}
+							}
+							socialMediaQuery.findInBackground(socialMediaCallback);
+						}
 					});
+
 					
 				} catch (Exception e) {
 				}
