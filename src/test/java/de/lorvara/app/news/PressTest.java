@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import de.lorvara.app.HomeActivity;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,6 +80,10 @@ public class PressTest extends TestSupport {
         assertEquals(WebViewActivity_.class.getName(), inApp.getComponent().getClassName());
         assertEquals("http://news.example/RP neu", inApp.getStringExtra("url"));
         assertEquals("RP neu", inApp.getStringExtra("title"));
+        Activity browser = Robolectric.buildActivity(WebViewActivity_.class, inApp).setup().get();
+        assertEquals("RP neu", browser.getTitle().toString());
+        assertEquals("http://news.example/RP neu", shadowOf((WebView) browser.findViewById(
+            R.id.webView)).getLastLoadedUrl());
 
         Intent own = tap(activity, list, 0);
         assertEquals(Intent.ACTION_VIEW, own.getAction());
