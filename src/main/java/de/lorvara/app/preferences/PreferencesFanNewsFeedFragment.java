@@ -45,10 +45,6 @@ public class PreferencesFanNewsFeedFragment extends Fragment {
     @ViewById
     CheckBox cbPrefFeedZebraWeissBlau;
 
-    /**
-     * The ZebraWeissBlau checkbox is not loaded here, so it shows its layout default until it is
-     * first tapped.
-     */
     @AfterViews
     void init() {
         LorvaraApplication_.getInstance().trackView(getString(R.string.pref_feed_fans));
@@ -62,6 +58,7 @@ public class PreferencesFanNewsFeedFragment extends Fragment {
         cbPrefFeedZebraherde.setChecked(prefs.receiveZebraherdeNews().get());
         cbPrefFeedImModusFb.setChecked(prefs.receiveImModusNews().get());
         cbPrefFeedImModusInsta.setChecked(prefs.receiveImModusBilder().get());
+        cbPrefFeedZebraWeissBlau.setChecked(prefs.receiveZebraWeissBlauNews().get());
     }
 
     /**
