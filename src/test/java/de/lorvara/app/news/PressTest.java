@@ -35,7 +35,7 @@ public class PressTest extends TestSupport {
 
     private final AppPrefs_ prefs = new AppPrefs_(RuntimeEnvironment.getApplication());
 
-    static JSONObject news(String source, String title, String status, String pubDate)
+    public static JSONObject news(String source, String title, String status, String pubDate)
         throws Exception {
         return new JSONObject().put("source", source).put("title", title).put("status", status)
             .put("excerpt", "<p>" + title + "</p>").put("link", "http://news.example/" + title)
@@ -50,7 +50,7 @@ public class PressTest extends TestSupport {
         return titles;
     }
 
-    static Intent tap(HomeActivity activity, ListView list, int position) {
+    public static Intent tap(HomeActivity activity, ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return shadowOf(activity).getNextStartedActivity();
     }
