@@ -50,8 +50,11 @@ public abstract class TestSupport {
 
     public static final String STUBS = System.getProperty("lorvara.stubs");
 
+    /** Starts the app and waits, as a user does, until its press news have loaded. */
     public static HomeActivity startApp() {
-        return Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        idleUntil(() -> !loading(activity.findViewById(R.id.co_content_fragment)), 20000);
+        return activity;
     }
 
     /** Opens a screen from the menu, as a user does, and returns it once it has loaded. */
