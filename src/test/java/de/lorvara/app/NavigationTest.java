@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.widget.ListView;
 
 import de.lorvara.app.news.CabineFragment;
 import de.lorvara.app.news.FanNewsFragment;
 import de.lorvara.app.news.JukeboxFragment;
 import de.lorvara.app.news.PressFragment;
+import de.lorvara.app.news.PressTest;
 import de.lorvara.app.preferences.PreferencesFragment;
 import de.lorvara.app.preferences.PreferencesUsageInfoFragment;
 import de.lorvara.app.recommend.RecommendDialog;
@@ -53,5 +55,26 @@ public class NavigationTest extends TestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = activity.getFragmentManager().findFragmentByTag("RecommendDialog_");
         assertTrue(dialog instanceof RecommendDialog && dialog.isVisible());
+    }
+
+    @Test
+    public void screensLeftBeforeTheyLoadTakeNoHarmAndLoadWhenOpenedAgain() throws Exception {
+        parseRows("News", PressTest.news("intern", "Eigene", "NEW", "2015-09-28T10:00:00.000Z"));
+        HomeActivity activity = startApp();
+        int[] volleyAnswers = {0};
+        LorvaraApplication_.getInstance().getRequestQueue()
+            .addRequestFinishedListener(request -> volleyAnswers[0]++);
+        for (int menuItem : new int[] {R.id.menuPress, R.id.menuJukebox, R.id.menuUsageInfo}) {
+            Shadows.shadowOf(activity).clickMenuItem(menuItem);
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        // The press notice and the songs; the press news come from Parse's cache meanwhile.
+        assertTrue(idleUntil(() -> volleyAnswers[0] == 2, 20000));
+
+        ListView press = openFromMenu(activity, R.id.menuPress).getView().findViewById(R.id.lvNews);
+        assertTrue(press.getAdapter().getCount() > 0);
+        ListView songs = openFromMenu(activity, R.id.menuJukebox).getView()
+            .findViewById(R.id.lvVideos);
+        assertTrue(songs.getAdapter().getCount() > 0);
     }
 }

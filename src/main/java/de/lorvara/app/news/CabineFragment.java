@@ -33,6 +33,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
@@ -226,6 +227,7 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
 	 * Sorts by NewsItem's natural order, then reverses it, giving newest first if that order is
 	 * ascending by time. An empty result shows the empty message instead.
 	 */
+	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	protected void fillList() {
 		// Liste nach Timestamp sortieren
 		if (newsList.size() == 0) {

@@ -32,6 +32,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -268,6 +269,7 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 	
 
 	@UiThread
+	@IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
 	protected void fillList() {
 		// An empty result after filtering shows the same message as having all sources switched
 		// off.

@@ -31,6 +31,7 @@ import java.util.Collections;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
@@ -141,7 +142,8 @@ public class JukeboxFragment extends Fragment {
      * Every element must carry videoId, artist and title strings; one missing key aborts the whole
      * list with JSONException.
      */
-    private void fillList(String response) throws JSONException {
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
+    void fillList(String response) throws JSONException {
         JSONArray jsonArray = new JSONArray(response);
         ArrayList<Song> videoList = new ArrayList<>(20);
         for (int i = 0; i < jsonArray.length(); i++) {

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -149,6 +150,7 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
     }
 
     @UiThread
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     void fillTable(ArrayList<MatchdayItem> parsedResults) {
         listView.setAdapter(new MatchdayAdapter(context, parsedResults));
         progressBar.setVisibility(View.GONE);

@@ -164,19 +164,23 @@ public class WallFragment extends Fragment implements Response.ErrorListener, Sw
             // list again, or an empty one if nothing was ever loaded.
             posts = InstagramJSONParser.getParsedResultsWithSource(new JSONObject(response).getJSONArray("data"));
         } catch (JSONException e) {
-            if (isAdded()) {
-                // This dialog is built from a background thread.
-                new AlertDialog.Builder(getActivity()).setMessage(getResources().getString(R.string.error_parsing_json)).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                }).create().show();
-            }
+            showParseError();
         }
         // fillList runs after both success and failure so the progress indicators are always
         // reset.
         fillList();
+    }
+
+    @UiThread
+    void showParseError() {
+        if (isAdded()) {
+            new AlertDialog.Builder(getActivity()).setMessage(getResources().getString(R.string.error_parsing_json)).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            }).create().show();
+        }
     }
 
     /**

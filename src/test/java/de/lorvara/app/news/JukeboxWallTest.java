@@ -126,4 +126,19 @@ public class JukeboxWallTest extends TestSupport {
         ListView list = activity.findViewById(R.id.lvPhotos);
         assertTrue(idleUntil(() -> rows(list, R.id.tvSource).equals(List.of("fan")), 20000));
     }
+
+    @Test
+    public void wallPostLackingAFieldShowsTheParseErrorDialog() throws Exception {
+        JSONObject bad = photo("fan", "msvduisburg", 1443300000L);
+        bad.remove("link");
+        putData("posts", new JSONArray().put(bad));
+        HomeActivity activity = startApp();
+        shadowOf(activity).clickMenuItem(R.id.menuWall);
+
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
+        assertEquals(activity.getString(R.string.error_parsing_json), shadowOf(
+            ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(idleUntil(() -> !loading(activity.findViewById(R.id.co_content_fragment)),
+            20000));
+    }
 }
