@@ -98,7 +98,7 @@ public class RowsTest extends TestSupport {
         full.setSource("MSV Duisburg");
         full.setThumbnailUrl("http://img.example/abc.jpg");
         full.setUploaded(new DateTime(2015, 9, 27, 18, 0));
-        full.setDuration("PT3M12S");
+        full.setDuration("PT1H32M7S");
         full.setViews(12345);
         full.setLikes(678);
         VideoYouTube bare = new VideoYouTube();
@@ -111,7 +111,7 @@ public class RowsTest extends TestSupport {
             adapter.add(full);
             adapter.add(bare);
             View row = adapter.getView(0, null, parent);
-            assertEquals(List.of("Tore vom Samstag", "27.09.2015", "03:12", "12,345", "678"),
+            assertEquals(List.of("Tore vom Samstag", "27.09.2015", "92:07", "12,345", "678"),
                 List.of(text(row, R.id.tv_title), text(row, R.id.tvUploadDate),
                     text(row, R.id.tvDuration), text(row, R.id.tvViews), text(row, R.id.tvLikes)));
             View empty = adapter.getView(1, null, parent);

@@ -72,10 +72,9 @@ public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
 
 		if (holder.tvDuration != null
 				&& getItem(position).getDuration() != null) {
-			// Only the minute and second fields of the ISO-8601 period are used and hours are
-			// dropped, so "PT1H2M5S" shows as "02:05".
+			// Hours count into the minutes, so "PT1H2M5S" shows as "62:05".
 			int minutes = ISOPeriodFormat.standard()
-					.parsePeriod(getItem(position).getDuration()).getMinutes();
+					.parsePeriod(getItem(position).getDuration()).toStandardMinutes().getMinutes();
 			int seconds = ISOPeriodFormat.standard()
 					.parsePeriod(getItem(position).getDuration()).getSeconds();
 

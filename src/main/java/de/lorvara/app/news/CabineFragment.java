@@ -180,7 +180,7 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
 				if (prefs.followBrandstetterFb().get()) {
 					newsList.add(item);
 				}
-			} else if ("ig_Feldscher".equals(item.getSource())) {
+			} else if ("ig_Feltscher".equals(item.getSource())) {
 				if (prefs.followFeltscherInsta().get()) {
 					newsList.add(item);
 				}

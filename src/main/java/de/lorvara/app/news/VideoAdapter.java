@@ -78,10 +78,9 @@ public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
         if (holder.tvDuration != null) {
 
             if (getItem(position).getDuration() != null) {
-                // Hours are dropped: "PT1H2M3S" displays as "02:03", and a longer video therefore
-                // shows too short.
+                // Hours count into the minutes: "PT1H2M3S" displays as "62:03".
                 int minutes = ISOPeriodFormat.standard().parsePeriod(
-                    getItem(position).getDuration()).getMinutes();
+                    getItem(position).getDuration()).toStandardMinutes().getMinutes();
                 int seconds = ISOPeriodFormat.standard().parsePeriod(
                     getItem(position).getDuration()).getSeconds();
                 holder.tvDuration.setText(String.format("%02d:%02d", minutes, seconds));

@@ -33,9 +33,8 @@ public class ShareController {
         //get a list of installed apps.
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
 
-        // The query uses an image type, but the intent sent later is text/plain. So the list shows
-        // apps that take images, not necessarily text.
-        i.setType("image/jpg");
+        // The query uses the type that is sent later, so the list shows apps that take text.
+        i.setType("text/plain");
         List<ResolveInfo> launchables = pm.queryIntentActivities(i, 0);
         // The dialog indexes this filtered list by click position, so it must stay in the same
         // order as the adapter's items.

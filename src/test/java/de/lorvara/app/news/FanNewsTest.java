@@ -82,13 +82,13 @@ public class FanNewsTest extends TestSupport {
     @Test
     public void playersPostsShowFollowedAccountsAndOpenInstagramOutside() throws Exception {
         parseRows("Cabine", post("fb_MSV", false, "2015-09-28T10:00:00.000Z"),
-            post("ig_Onuegbu", false, "2015-09-29T10:00:00.000Z"),
+            post("ig_Feltscher", false, "2015-09-29T10:00:00.000Z"),
             post("fb_Janjic", false, "2015-09-30T10:00:00.000Z"),
             post("fb_Zebraherde", true, "2015-10-01T10:00:00.000Z"));
         prefs.edit().followJanjicFb().put(false).apply();
 
         ListView list = open(R.id.menuCabine);
-        assertEquals(List.of("ig_Onuegbu", "fb_MSV"), sources(list));
+        assertEquals(List.of("ig_Feltscher", "fb_MSV"), sources(list));
         assertEquals(List.of(0, 1), List.of(list.getAdapter().getItemViewType(0),
             list.getAdapter().getItemViewType(1)));
 
@@ -101,6 +101,6 @@ public class FanNewsTest extends TestSupport {
         shadowOf(activity.getPackageManager()).installPackage(instagram);
         Intent outside = PressTest.tap(activity, list, 0);
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("http://social.example/ig_Onuegbu", outside.getDataString());
+        assertEquals("http://social.example/ig_Feltscher", outside.getDataString());
     }
 }

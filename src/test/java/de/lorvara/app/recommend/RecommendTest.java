@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,22 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest extends TestSupport {
 
     @Test
-    public void buttonListsSharingAppsAndTheChoiceGetsTheShareText() {
+    public void buttonListsSharingAppsAndTheChoiceGetsTheShareText() throws Exception {
         HomeActivity activity = startApp();
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.messenger";
-        app.activityInfo.name = "com.example.messenger.Share";
-        app.activityInfo.applicationInfo = new ApplicationInfo();
-        app.activityInfo.applicationInfo.packageName = app.activityInfo.packageName;
-        app.nonLocalizedLabel = "Messenger";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-            new Intent(Intent.ACTION_SEND).setType("image/jpg"), app);
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        for (String type : new String[] {"text/plain", "image/*"}) {
+            ComponentName app = new ComponentName("com.example." + type.charAt(0), "Share");
+            packages.addActivityIfNotPresent(app).nonLocalizedLabel = type;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType(type);
+            packages.addIntentFilterForActivity(app, filter);
+        }
 
         shadowOf(activity).clickMenuItem(R.id.menuRecommend);
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,14 +46,14 @@ public class RecommendTest extends TestSupport {
 
         AlertDialog apps = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, apps.getListView().getAdapter().getCount());
-        assertEquals("Messenger", ((TextView) apps.getListView().getAdapter()
+        assertEquals("text/plain", ((TextView) apps.getListView().getAdapter()
             .getView(0, null, apps.getListView())).getText().toString());
         shadowOf(apps).clickOnItem(0);
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        assertEquals("com.example.messenger.Share", share.getComponent().getClassName());
+        assertEquals("com.example.t", share.getComponent().getPackageName());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Alle News rund um"));
     }
 }
