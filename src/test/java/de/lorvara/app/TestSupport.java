@@ -1,7 +1,10 @@
 package de.lorvara.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What the tests share: the app started as from its launcher, the paused main looper idled while
@@ -94,6 +98,14 @@ public abstract class TestSupport {
             }
         } while (System.currentTimeMillis() < end);
         return false;
+    }
+
+    /** Waits for a dialog, checks what it says and returns it. */
+    public static AlertDialog dialogSaying(String message) {
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        return dialog;
     }
 
     /** Replaces one data set of the web-service stand-in. */

@@ -208,7 +208,6 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 							socialMediaQuery.findInBackground(socialMediaCallback);
 						}
 					});
-
 					
 				} catch (Exception e) {
 				}

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The jukebox and the social wall, both read from the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +65,8 @@ public class JukeboxWallTest extends TestSupport {
     }
 
     static AlertDialog errorDialog() {
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Die Inhalte konnten nicht geladen werden. Bitte prüfe deine "
-            + "Internetverbindung.", shadowOf(dialog).getMessage().toString());
-        return dialog;
+        return dialogSaying("Die Inhalte konnten nicht geladen werden. Bitte prüfe deine "
+            + "Internetverbindung.");
     }
 
     @Test
@@ -135,9 +131,7 @@ public class JukeboxWallTest extends TestSupport {
         HomeActivity activity = startApp();
         shadowOf(activity).clickMenuItem(R.id.menuWall);
 
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
-        assertEquals(activity.getString(R.string.error_parsing_json), shadowOf(
-            ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        dialogSaying(activity.getString(R.string.error_parsing_json));
         assertTrue(idleUntil(() -> !loading(activity.findViewById(R.id.co_content_fragment)),
             20000));
     }

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PressTest extends TestSupport {
@@ -124,10 +123,7 @@ public class PressTest extends TestSupport {
             .put("message", "Neue Version"));
 
         HomeActivity activity = startApp();
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null,
-            20000));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Neue Version", shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = dialogSaying("Neue Version");
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE")
@@ -123,10 +122,7 @@ public class MatchdaysTest extends TestSupport {
         HomeActivity activity = startApp();
         shadowOf(activity).clickMenuItem(R.id.menuMatchdays);
 
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Die Antwort des Servers konnte nicht gelesen werden.",
-            shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = dialogSaying("Die Antwort des Servers konnte nicht gelesen werden.");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> false, 100);
         assertEquals("feedback@lorvara.example",
