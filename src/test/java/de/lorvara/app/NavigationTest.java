@@ -18,6 +18,11 @@ import de.lorvara.app.recommend.RecommendDialog;
 import de.lorvara.app.spieltage.MatchdaysOverview;
 import de.lorvara.app.wall.WallFragment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,15 +66,21 @@ public class NavigationTest extends TestSupport {
     public void screensLeftBeforeTheyLoadTakeNoHarmAndLoadWhenOpenedAgain() throws Exception {
         parseRows("News", PressTest.news("intern", "Eigene", "NEW", "2015-09-28T10:00:00.000Z"));
         HomeActivity activity = startApp();
-        int[] volleyAnswers = {0};
+        openFromMenu(activity, R.id.menuWall);
+        List<String> volleyAnswers = new CopyOnWriteArrayList<>();
         LorvaraApplication_.getInstance().getRequestQueue()
-            .addRequestFinishedListener(request -> volleyAnswers[0]++);
-        for (int menuItem : new int[] {R.id.menuPress, R.id.menuJukebox, R.id.menuUsageInfo}) {
+            .addRequestFinishedListener(request -> volleyAnswers.add(request.getUrl()));
+        // The wall opens again from Volley's cache and parses that answer in the background.
+        for (int menuItem : new int[] {R.id.menuWall, R.id.menuPress, R.id.menuJukebox,
+            R.id.menuMatchdays, R.id.menuUsageInfo}) {
             Shadows.shadowOf(activity).clickMenuItem(menuItem);
             activity.getSupportFragmentManager().executePendingTransactions();
         }
-        // The press notice and the songs; the press news come from Parse's cache meanwhile.
-        assertTrue(idleUntil(() -> volleyAnswers[0] == 2, 20000));
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        // The press notice, the songs and the current matchday, and the wall's parse in the
+        // background; the press news come from Parse's cache meanwhile.
+        assertTrue(idleUntil(() -> volleyAnswers.size() == 3
+            && background.getCompletedTaskCount() == background.getTaskCount(), 20000));
 
         ListView press = openFromMenu(activity, R.id.menuPress).getView().findViewById(R.id.lvNews);
         assertTrue(press.getAdapter().getCount() > 0);

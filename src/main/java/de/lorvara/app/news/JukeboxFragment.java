@@ -119,19 +119,19 @@ public class JukeboxFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // The dialog is built from getActivity() with no isAdded() check, so a failure
-                // after the fragment is detached reaches a null context.
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage(
-                    getResources().getString(R.string.error_loading_content)).setCancelable(
-                    false).setPositiveButton(android.R.string.ok,
-                    new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int id) {
-                            dialog.dismiss();
-                        }
-                    });
-                AlertDialog alert = builder.create();
-                alert.show();
+                if (isAdded()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage(
+                        getResources().getString(R.string.error_loading_content)).setCancelable(
+                        false).setPositiveButton(android.R.string.ok,
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.dismiss();
+                            }
+                        });
+                    AlertDialog alert = builder.create();
+                    alert.show();
+                }
             }
         }
         );

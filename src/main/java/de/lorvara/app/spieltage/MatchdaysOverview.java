@@ -19,6 +19,7 @@ import de.lorvara.app.preferences.AppPrefs_;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.json.JSONException;
@@ -57,21 +58,26 @@ public class MatchdaysOverview extends Fragment implements ViewPager.OnPageChang
                 try {
                     // The parsed matchday is 1-based while pager positions are 0-based, so
                     // matchday 5 selects page 4.
-                    pager.setCurrentItem(MatchdayJSONParser.getCurrentMatchday(response) - 1);
+                    showMatchday(MatchdayJSONParser.getCurrentMatchday(response) - 1);
                 } catch (JSONException e) {
                     // On a parse failure the pager falls back to the page the user last selected,
                     // as saved by onPageSelected.
-                    pager.setCurrentItem(prefs.tableLastSelectedItem().get());
+                    showMatchday(prefs.tableLastSelectedItem().get());
                     Log.e(getClass().getSimpleName(), "Error retrieving currentMatchdayNumber", e);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pager.setCurrentItem(prefs.tableLastSelectedItem().get());
+                showMatchday(prefs.tableLastSelectedItem().get());
             }
         });
         requestQueue.add(requestMatch);
+    }
+
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
+    void showMatchday(int position) {
+        pager.setCurrentItem(position);
     }
 
     @Override

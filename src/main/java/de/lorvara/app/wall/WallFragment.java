@@ -39,6 +39,7 @@ import java.util.Collections;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -188,6 +189,7 @@ public class WallFragment extends Fragment implements Response.ErrorListener, Sw
      * populates the {@link ListView} with the available data.
      * */
     @UiThread
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     protected void fillList() {
         adapter.clear();
         if (posts != null) {

@@ -1,6 +1,7 @@
 package de.lorvara.app.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.lorvara.app.HomeActivity;
+import de.lorvara.app.LorvaraApplication_;
 import de.lorvara.app.R;
 import de.lorvara.app.TestSupport;
 
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The jukebox and the social wall, both read from the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +89,16 @@ public class JukeboxWallTest extends TestSupport {
     @Test
     public void jukeboxFailingToLoadShowsTheErrorDialog() {
         unreachable();
-        shadowOf(startApp()).clickMenuItem(R.id.menuJukebox);
+        HomeActivity activity = startApp();
+        boolean[] songsFailed = {false};
+        LorvaraApplication_.getInstance().getRequestQueue().addRequestFinishedListener(
+            request -> songsFailed[0] |= request.getUrl().contains("songs"));
+        shadowOf(activity).clickMenuItem(R.id.menuJukebox);
+        activity.onBackPressed();
+        assertTrue(idleUntil(() -> songsFailed[0], 20000));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(activity).clickMenuItem(R.id.menuJukebox);
         errorDialog();
     }
 
