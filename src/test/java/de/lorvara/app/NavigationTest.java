@@ -19,7 +19,6 @@ import de.lorvara.app.spieltage.MatchdaysOverview;
 import de.lorvara.app.wall.WallFragment;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -67,9 +66,7 @@ public class NavigationTest extends TestSupport {
         parseRows("News", PressTest.news("intern", "Eigene", "NEW", "2015-09-28T10:00:00.000Z"));
         HomeActivity activity = startApp();
         openFromMenu(activity, R.id.menuWall);
-        List<String> volleyAnswers = new CopyOnWriteArrayList<>();
-        LorvaraApplication_.getInstance().getRequestQueue()
-            .addRequestFinishedListener(request -> volleyAnswers.add(request.getUrl()));
+        List<String> volleyAnswers = finishedRequests();
         // The wall opens again from Volley's cache and parses that answer in the background.
         for (int menuItem : new int[] {R.id.menuWall, R.id.menuPress, R.id.menuJukebox,
             R.id.menuMatchdays, R.id.menuUsageInfo}) {

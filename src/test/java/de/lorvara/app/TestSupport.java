@@ -21,6 +21,8 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -98,6 +100,14 @@ public abstract class TestSupport {
             }
         } while (System.currentTimeMillis() < end);
         return false;
+    }
+
+    /** The URLs of the Volley requests that finish from now on, each after its answer is handled. */
+    public static List<String> finishedRequests() {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        LorvaraApplication_.getInstance().getRequestQueue()
+            .addRequestFinishedListener(request -> urls.add(request.getUrl()));
+        return urls;
     }
 
     /** Waits for a dialog, checks what it says and returns it. */

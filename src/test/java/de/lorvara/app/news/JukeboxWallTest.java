@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.lorvara.app.HomeActivity;
-import de.lorvara.app.LorvaraApplication_;
 import de.lorvara.app.R;
 import de.lorvara.app.TestSupport;
 
@@ -90,12 +89,11 @@ public class JukeboxWallTest extends TestSupport {
     public void jukeboxFailingToLoadShowsTheErrorDialog() {
         unreachable();
         HomeActivity activity = startApp();
-        boolean[] songsFailed = {false};
-        LorvaraApplication_.getInstance().getRequestQueue().addRequestFinishedListener(
-            request -> songsFailed[0] |= request.getUrl().contains("songs"));
+        List<String> volleyAnswers = finishedRequests();
         shadowOf(activity).clickMenuItem(R.id.menuJukebox);
         activity.onBackPressed();
-        assertTrue(idleUntil(() -> songsFailed[0], 20000));
+        assertTrue(idleUntil(() -> volleyAnswers.stream().anyMatch(url -> url.contains("songs")),
+            20000));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         shadowOf(activity).clickMenuItem(R.id.menuJukebox);
