@@ -114,9 +114,9 @@ public class RowsTest extends TestSupport {
             assertEquals(List.of("Tore vom Samstag", "27.09.2015", "92:07", "12,345", "678"),
                 List.of(text(row, R.id.tv_title), text(row, R.id.tvUploadDate),
                     text(row, R.id.tvDuration), text(row, R.id.tvViews), text(row, R.id.tvLikes)));
-            View empty = adapter.getView(1, null, parent);
+            View empty = adapter.getView(1, row, parent);
             assertEquals("", text(empty, R.id.tvViews) + text(empty, R.id.tvDuration)
-                + text(empty, R.id.tvUploadDate));
+                + text(empty, R.id.tvUploadDate) + text(empty, R.id.tvLikes));
         }
         assertEquals("Kanal: MSV Duisburg", text(news.getView(0, null, parent), R.id.tvSource));
         assertTrue(text(mediathek.getView(0, null, parent), R.id.tvSource).isEmpty());

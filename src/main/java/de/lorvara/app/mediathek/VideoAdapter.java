@@ -27,8 +27,7 @@ public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
 	}
 
 	/**
-	 * Recycled rows keep their old text when a value is null, because null fields are skipped, not
-	 * cleared.
+	 * A null value clears the text that a recycled row showed.
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -68,6 +67,8 @@ public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
 				&& getItem(position).getUploaded() != null) {
 			holder.tvUploaded.setText(AppUtils.videoDateFormatter
 					.print(getItem(position).getUploaded()));
+		} else if (holder.tvUploaded != null) {
+			holder.tvUploaded.setText("");
 		}
 
 		if (holder.tvDuration != null
@@ -80,6 +81,8 @@ public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
 
 			holder.tvDuration.setText(String
 					.format("%02d:%02d", minutes, seconds));
+		} else if (holder.tvDuration != null) {
+			holder.tvDuration.setText("");
 		}
 
 		// The "%,d" format groups digits by the default locale, e.g. 1234567 shows as "1,234,567"
@@ -87,11 +90,15 @@ public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
 		if (holder.tvViews != null && getItem(position).getViews() != null) {
 			holder.tvViews
 					.setText(String.format("%,d", getItem(position).getViews()));
+		} else if (holder.tvViews != null) {
+			holder.tvViews.setText("");
 		}
 
 		if (holder.tvLikes != null && getItem(position).getLikes() != null) {
 			holder.tvLikes.setText(String.format("%,d", getItem(position)
 					.getLikes()));
+		} else if (holder.tvLikes != null) {
+			holder.tvLikes.setText("");
 		}
 		return view;
 	}

@@ -87,9 +87,9 @@ public class CabineAdapter extends ArrayAdapter<NewsItem> {
 					holder.ivPicture.setVisibility(View.GONE);
 				}
 			}
-			if (holder.tvMessage != null && news.getExcerpt() != null) {
-				holder.tvMessage.setText(Html.fromHtml(styleText(news
-						.getExcerpt())));
+			if (holder.tvMessage != null) {
+				holder.tvMessage.setText(news.getExcerpt() != null ? Html.fromHtml(styleText(news
+						.getExcerpt())) : "");
 			}
 
 			if (holder.tvSource != null) {
@@ -118,8 +118,7 @@ public class CabineAdapter extends ArrayAdapter<NewsItem> {
 	}
 
 	/**
-	 * Builds an Instagram row; unlike the Facebook row, the picture is always loaded and never
-	 * hidden.
+	 * Builds an Instagram row; as in the Facebook row, the picture is hidden when there is no URL.
 	 */
 	private View getInstagramView(final int position, View convertView,
 			ViewGroup parent) {
@@ -146,12 +145,17 @@ public class CabineAdapter extends ArrayAdapter<NewsItem> {
 
 		if (news != null) {
 			if (holder.ivPicture != null) {
-				Picasso.with(getContext()).load(news.getImageUrl())
-						.into(holder.ivPicture);
+				if (!TextUtils.isEmpty(news.getImageUrl())) {
+					Picasso.with(getContext()).load(news.getImageUrl())
+							.into(holder.ivPicture);
+					holder.ivPicture.setVisibility(View.VISIBLE);
+				} else {
+					holder.ivPicture.setVisibility(View.GONE);
+				}
 			}
-			if (holder.tvMessage != null && news.getExcerpt() != null) {
-				holder.tvMessage.setText(Html.fromHtml(styleText(news
-						.getExcerpt())));
+			if (holder.tvMessage != null) {
+				holder.tvMessage.setText(news.getExcerpt() != null ? Html.fromHtml(styleText(news
+						.getExcerpt())) : "");
 			}
 
 			if (holder.tvSource != null) {
@@ -193,10 +197,8 @@ public class CabineAdapter extends ArrayAdapter<NewsItem> {
 	}
 	
 	private String styleText(String text) {
-		// Inside the brackets "_-ä" is a range from '_' up to 'ä', not a literal hyphen, so it
-		// matches many more characters than the listed ones.
-		Pattern refP = Pattern.compile("(@[A-Za-z0-9_-äöüÄÖÜ]+)");
-		Pattern hashP = Pattern.compile("(#[A-Za-z0-9_-äöüÄÖÜ]+)");
+		Pattern refP = Pattern.compile("(@[A-Za-z0-9_\\-äöüÄÖÜ]+)");
+		Pattern hashP = Pattern.compile("(#[A-Za-z0-9_\\-äöüÄÖÜ]+)");
 		StringBuffer sb = new StringBuffer(text.length());
 
 		Matcher m = hashP.matcher(text);

@@ -87,8 +87,7 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
 	}
 
 	/**
-	 * Shows the empty message and settings button when no listed account is followed. This check
-	 * covers fewer accounts than addItem filters, so some follows alone still lead to a query.
+	 * Shows the empty message and settings button when no account that addItem filters is followed.
 	 */
 	private void populate() {
 		// Überprüfen, ob User irgendwas folgt
@@ -97,14 +96,17 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
 				|| prefs.followFeltscherInsta().get()
 				|| prefs.followOnuegbuInsta().get()
 				|| prefs.followKlotzFb().get() || prefs.followMeissnerFb()
-					.get())) {
+					.get() || prefs.followBrandstetterFb().get()
+				|| prefs.followBajicInsta().get() || prefs.followBrandstetterInsta().get()
+				|| prefs.followPoggenbergInsta().get() || prefs.followBehrInsta().get()
+				|| prefs.followHollandInsta().get() || prefs.followMSVInsta().get())) {
 			swipeContainer.setRefreshing(false);
 			pbNews.setVisibility(View.GONE);
 			lvNews.setVisibility(View.GONE);
 			tvMessage.setVisibility(View.VISIBLE);
 			btShowPrefs.setVisibility(View.VISIBLE);
 		} else {
-			// With no network nothing is loaded and the progress bar stays visible.
+			// With no network nothing is loaded and the empty message is shown.
 			if (LorvaraApplication_.getInstance().isNetworkAvailable()) {
 				try {
 					query.setLimit(30);
@@ -119,8 +121,8 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
 						@Override
 						public void done(final List<ParseObject> parseNewsList,
 								ParseException e) {
-							// A null list, meaning an error, leaves the UI unchanged, so the
-							// spinner keeps running.
+							// A null list, meaning an error, adds nothing, so the empty message
+							// is shown.
 							if (parseNewsList != null) {
 								for (ParseObject parseNewsItem : parseNewsList) {
 									NewsItem item = new NewsItem();
@@ -138,13 +140,16 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
 											parseNewsItem.getDate("createdTime")));
 									addItem(item);
 								}
-								fillList();
 							}
+							fillList();
 						}
 					});
 				} catch (Exception e) {
 					// Catch Parse.com Errors
+					fillList();
 				}
+			} else {
+				fillList();
 			}
 		}
 	}

@@ -173,10 +173,11 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
 				
 			}
 			
-			if (facebookHolder.tvMessage != null && news.getExcerpt() != null) {
+			if (facebookHolder.tvMessage != null) {
 				// Hashtags and mentions are wrapped in font tags first, then the whole text is
-				// parsed as HTML.
-				facebookHolder.tvMessage.setText(Html.fromHtml(styleText(news.getExcerpt())));
+				// parsed as HTML. A post without text clears what a recycled row showed.
+				facebookHolder.tvMessage.setText(news.getExcerpt() != null
+						? Html.fromHtml(styleText(news.getExcerpt())) : "");
 			}
 			
 			if (facebookHolder.tvSource != null) {
@@ -232,13 +233,18 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
 		if (news != null) {
 
 			if (instagramHolder.ivPicture != null) {
-				// Unlike the Facebook row, this always loads the image and never hides the view,
-				// even when the URL is empty.
-				Picasso.with(getContext()).load(news.getImageUrl()).into(instagramHolder.ivPicture);
+				// As in the Facebook row, the image is hidden when there is no URL.
+				if (!TextUtils.isEmpty(news.getImageUrl())) {
+					Picasso.with(getContext()).load(news.getImageUrl()).into(instagramHolder.ivPicture);
+					instagramHolder.ivPicture.setVisibility(ImageView.VISIBLE);
+				} else {
+					instagramHolder.ivPicture.setVisibility(ImageView.GONE);
+				}
 			}
 			
-			if (instagramHolder.tvMessage != null && news.getExcerpt() != null) {
-				instagramHolder.tvMessage.setText(Html.fromHtml(styleText(news.getExcerpt())));
+			if (instagramHolder.tvMessage != null) {
+				instagramHolder.tvMessage.setText(news.getExcerpt() != null
+						? Html.fromHtml(styleText(news.getExcerpt())) : "");
 			}
 			
 			if (instagramHolder.tvSource != null) {
@@ -316,9 +322,9 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
     
     private String styleText(String socialText){
         Pattern handlePattern = Pattern
-                .compile("(@[A-Za-z0-9_-äöüÄÖÜ]+)");
+                .compile("(@[A-Za-z0-9_\\-äöüÄÖÜ]+)");
         Pattern hashTagPattern = Pattern
-                .compile("(#[A-Za-z0-9_-äöüÄÖÜ]+)");
+                .compile("(#[A-Za-z0-9_\\-äöüÄÖÜ]+)");
         String replacement1;
         StringBuffer sb = new StringBuffer(
                 socialText.length()

@@ -121,7 +121,7 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 			
 		} else {
 
-			// With no network, nothing is fetched and the progress bar stays visible.
+			// With no network, nothing is fetched and the empty message is shown.
 			if (LorvaraApplication_.getInstance().isNetworkAvailable()) {
 
 				try {
@@ -169,18 +169,18 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 										
 										addItem(item);
 								}
-								
-								// Sorts by NewsItem's natural order, then reverses it, to get the
-								// reverse of that order.
-								Collections.sort(newsList);
-								Collections.reverse(newsList);
-								
-								// addAll passes in the whole list. It relies on adapter.clear() in
-								// refreshData to avoid duplicate rows.
-								adapter.addAll(newsList);
-								
-								fillList();
 							}
+							// On an error the blog posts alone are shown.
+							// Sorts by NewsItem's natural order, then reverses it, to get the
+							// reverse of that order.
+							Collections.sort(newsList);
+							Collections.reverse(newsList);
+							
+							// addAll passes in the whole list. It relies on adapter.clear() in
+							// refreshData to avoid duplicate rows.
+							adapter.addAll(newsList);
+							
+							fillList();
 						}
 					};
 					
@@ -211,6 +211,8 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 					
 				} catch (Exception e) {
 				}
+			} else {
+				fillList();
 			}
 		}
 	}
@@ -353,6 +355,9 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 	 * and 8 are View.VISIBLE and View.GONE.
 	 */
 	private void refreshData() {
+		// Queries still running would add their rows to the cleared lists.
+		socialMediaQuery.cancel();
+		blogQuery.cancel();
 		newsList.clear();
 		adapter.clear();
 		

@@ -79,7 +79,7 @@ public class JukeboxFragment extends Fragment {
         lvVideos.setVisibility(View.GONE);
 
         // A cached copy of the song list is shown directly without a network request; only when
-        // nothing is cached is a fresh request queued.
+        // nothing usable is cached is a fresh request queued.
         if (requestQueue.getCache().get("http://www.fanportal.example/json/songs/songs_msv-duisburg.json") != null) {
             try {
                 // The cache entry body is decoded with the platform default charset, unlike the
@@ -87,6 +87,7 @@ public class JukeboxFragment extends Fragment {
                 fillList(new String(requestQueue.getCache().get("http://www.fanportal.example/json/songs/songs_msv-duisburg.json").data));
             } catch (JSONException e) {
                 e.printStackTrace();
+                createDokuRequest("http://www.fanportal.example/json/songs/songs_msv-duisburg.json");
             }
         } else {
             createDokuRequest("http://www.fanportal.example/json/songs/songs_msv-duisburg.json");
@@ -108,11 +109,16 @@ public class JukeboxFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        // A malformed response leaves the progress bar visible and the list
-                        // hidden, because fillList throws before touching any view.
+                        // fillList throws on a malformed response before touching any view, so
+                        // the parse error is shown here.
                         fillList(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (isAdded()) {
+                            pbVideos.setVisibility(View.GONE);
+                            tvMessage.setText(R.string.error_parsing_json);
+                            tvMessage.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             }, new Response.ErrorListener() { // Custom error listener

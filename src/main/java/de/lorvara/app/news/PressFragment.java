@@ -184,8 +184,8 @@ public class PressFragment extends Fragment implements
 
                     @Override
                     public void done(List<ParseObject> parseNewsList, ParseException e) {
-                        // On a query error the list is null and nothing happens, so the progress
-                        // bar stays visible.
+                        // On a query error the list is null and nothing is added, so the no-news
+                        // message is shown.
                         if (parseNewsList != null) {
                             // Get Data from Database
                             for (ParseObject parseNewsItem : parseNewsList) {
@@ -203,13 +203,15 @@ public class PressFragment extends Fragment implements
                                 }
                                 addItem(item);
                             }
-                            fillList();
                         }
+                        fillList();
                     }
                 });
             } catch (Exception e) {
                 // query errors are ignored
             }
+        } else {
+            fillList();
         }
     }
 

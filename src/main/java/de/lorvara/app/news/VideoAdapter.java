@@ -68,10 +68,12 @@ public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
         }
 
         if (holder.tvUploaded != null) {
-            // Null fields leave the recycled row's earlier text in place.
+            // Null fields clear the recycled row's earlier text.
             if (getItem(position).getUploaded() != null) {
                 holder.tvUploaded.setText(
                     AppUtils.videoDateFormatter.print(getItem(position).getUploaded()));
+            } else {
+                holder.tvUploaded.setText("");
             }
         }
 
@@ -84,6 +86,8 @@ public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
                 int seconds = ISOPeriodFormat.standard().parsePeriod(
                     getItem(position).getDuration()).getSeconds();
                 holder.tvDuration.setText(String.format("%02d:%02d", minutes, seconds));
+            } else {
+                holder.tvDuration.setText("");
             }
         }
 
@@ -91,12 +95,16 @@ public class VideoAdapter extends ArrayAdapter<VideoYouTube> {
             if (getItem(position).getViews() != null) {
                 // Grouped by locale, e.g. 12345 becomes "12,345" in English or "12.345" in German.
                 holder.tvViews.setText(String.format("%,d", getItem(position).getViews()));
+            } else {
+                holder.tvViews.setText("");
             }
         }
 
         if (holder.tvLikes != null) {
             if (getItem(position).getLikes() != null) {
                 holder.tvLikes.setText(String.format("%,d", getItem(position).getLikes()));
+            } else {
+                holder.tvLikes.setText("");
             }
         }
 

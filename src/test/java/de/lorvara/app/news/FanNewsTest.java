@@ -1,11 +1,14 @@
 package de.lorvara.app.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The fan news and the players' posts: both read Parse, filtered by the sources switched on. */
+/**
+ * The fan news and the players' posts: both read Parse, filtered by the sources switched on. With
+ * the press news they end on their message when Parse cannot be asked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FanNewsTest extends TestSupport {
 
@@ -36,6 +42,20 @@ public class FanNewsTest extends TestSupport {
             .put("imageUrl", source.startsWith("ig_") ? "http://img.example/1.jpg" : "")
             .put("fannews", fannews)
             .put("createdTime", parseDate(createdTime));
+    }
+
+    /** A post without text or picture. */
+    static JSONObject bare(JSONObject post) throws Exception {
+        post.remove("message");
+        return post.put("imageUrl", "");
+    }
+
+    /** A row drawn into the recycled row of another, as the list does on scrolling. */
+    static View recycled(ListView list, int position, int earlier) {
+        View row = list.getAdapter().getView(position,
+            list.getAdapter().getView(earlier, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
+        return row;
     }
 
     static List<String> sources(ListView list) {
@@ -62,12 +82,14 @@ public class FanNewsTest extends TestSupport {
         parseRows("Cabine", post("fb_Zebraherde", true, "2015-09-28T10:00:00.000Z"),
             post("ig_Zebra Weiss Blau", true, "2015-09-26T10:00:00.000Z"),
             post("fb_Block 10", true, "2015-09-29T10:00:00.000Z"),
-            post("fb_MSV", false, "2015-09-30T10:00:00.000Z"));
+            post("fb_MSV", false, "2015-09-30T10:00:00.000Z"),
+            bare(post("fb_Fanprojekt", true, "2015-09-25T10:00:00.000Z")),
+            bare(post("ig_MSV Modus", true, "2015-09-24T10:00:00.000Z")));
         prefs.edit().receiveBlock10News().put(false).apply();
 
         ListView list = open(R.id.menuFans);
-        assertEquals(List.of("fb_Zebraherde", "Zebrastreifenblog", "ig_Zebra Weiss Blau"),
-            sources(list));
+        assertEquals(List.of("fb_Zebraherde", "Zebrastreifenblog", "ig_Zebra Weiss Blau",
+            "fb_Fanprojekt", "ig_MSV Modus"), sources(list));
         View facebook = list.getAdapter().getView(0, null, list);
         assertEquals("Zebraherde", ((TextView) facebook.findViewById(R.id.tvSource)).getText()
             .toString());
@@ -77,6 +99,9 @@ public class FanNewsTest extends TestSupport {
             .getText().toString());
         assertEquals(List.of(2, 1, 0), List.of(list.getAdapter().getItemViewType(0),
             list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(2)));
+        recycled(list, 3, 0);
+        assertEquals(View.GONE, recycled(list, 4, 2).findViewById(R.id.ivThumbnail)
+            .getVisibility());
     }
 
     @Test
@@ -102,5 +127,54 @@ public class FanNewsTest extends TestSupport {
         Intent outside = PressTest.tap(activity, list, 0);
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("http://social.example/ig_Feltscher", outside.getDataString());
+    }
+
+    @Test
+    public void playersPostsLoadWhenOnlyTheLaterListedAccountsAreFollowed() throws Exception {
+        parseRows("Cabine", post("fb_MSV", false, "2015-09-30T10:00:00.000Z"),
+            post("ig_Behr", false, "2015-09-29T10:00:00.000Z"),
+            bare(post("ig_Holland", false, "2015-09-28T10:00:00.000Z")));
+        prefs.edit().followMSVFb().put(false).followLettieriFb().put(false).followJanjicFb()
+            .put(false).followWolzeFb().put(false).followFeltscherInsta().put(false)
+            .followOnuegbuInsta().put(false).followKlotzFb().put(false).followMeissnerFb()
+            .put(false).apply();
+
+        ListView list = open(R.id.menuCabine);
+        assertEquals(List.of("ig_Behr", "ig_Holland"), sources(list));
+        assertEquals(View.GONE, recycled(list, 1, 0).findViewById(R.id.ivThumbnail)
+            .getVisibility());
+    }
+
+    /** Press news, fan news and the players' posts each stop loading and show their message. */
+    static void eachListEndsOnItsMessage() {
+        HomeActivity activity = startApp();
+        for (int menuItem : new int[] {R.id.menuPress, R.id.menuFans, R.id.menuCabine}) {
+            View screen = openFromMenu(activity, menuItem).getView();
+            assertFalse(loading(screen));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.tvMessage).getVisibility());
+        }
+    }
+
+    @Test
+    public void listsEndOnTheirMessageOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        eachListEndsOnItsMessage();
+    }
+
+    @Test
+    public void listsEndOnTheirMessageWhenParseRefusesTheQuery() throws Exception {
+        for (String className : new String[] {"News", "Cabine"}) {
+            call("PUT", STUBS + "/parse/schemas/" + className, "{\"classLevelPermissions\": "
+                + "{\"find\": {}}}");
+        }
+        try {
+            eachListEndsOnItsMessage();
+        } finally {
+            for (String className : new String[] {"News", "Cabine"}) {
+                call("PUT", STUBS + "/parse/schemas/" + className, "{\"classLevelPermissions\": "
+                    + "{\"find\": {\"*\": true}}}");
+            }
+        }
     }
 }
