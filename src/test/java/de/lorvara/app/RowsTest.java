@@ -73,7 +73,10 @@ public class RowsTest extends TestSupport {
 
         assertEquals(context.getColor(R.color.table_yellow), ((TextView) adapter
             .getView(2, null, parent).findViewById(R.id.tv_position)).getCurrentTextColor());
-        assertEquals(Color.RED, ((TextView) adapter.getView(17, null, parent)
+        View relegated = adapter.getView(17, null, parent);
+        assertEquals(Color.RED, ((TextView) relegated.findViewById(R.id.tv_position))
+            .getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) adapter.getView(10, relegated, parent)
             .findViewById(R.id.tv_position)).getCurrentTextColor());
     }
 

@@ -47,14 +47,14 @@ public class PreferencesPushSettingsFragment extends Fragment {
     void coPrefFeedPushClicked() {
         // Flips the stored value, not the checkbox state, so prefs stay the source of truth. The
         // checkbox is then forced to match.
-        boolean value = !prefs.allowPush().get();
+        final boolean value = !prefs.allowPush().get();
         prefs.edit().allowPush().put(value).apply();
         cbPrefFeedPush.setChecked(value);
         // Rereads the pref just written. apply() updates the in-memory value at once, so this sees
         // the new value.
         if (prefs.allowPush().get()) {
-            // The empty channel name is the Parse broadcast channel. Failure is only logged, so
-            // the pref and the real subscription can disagree.
+            // The empty channel name is the Parse broadcast channel. A failure sets the pref and
+            // the check box back.
             ParsePush.subscribeInBackground("", new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
@@ -62,6 +62,8 @@ public class PreferencesPushSettingsFragment extends Fragment {
                         Log.d("com.parse.push", "successfully subscribed to the broadcast channel.");
                     } else {
                         Log.e("com.parse.push", "failed to subscribe for push", e);
+                        prefs.edit().allowPush().put(!value).apply();
+                        if (cbPrefFeedPush != null) cbPrefFeedPush.setChecked(!value);
                     }
                 }
             });
@@ -73,6 +75,8 @@ public class PreferencesPushSettingsFragment extends Fragment {
                         Log.d("com.parse.push", "successfully unsubscribed from the broadcast channel.");
                     } else {
                         Log.e("com.parse.push", "failed to unsubscribed for push", e);
+                        prefs.edit().allowPush().put(!value).apply();
+                        if (cbPrefFeedPush != null) cbPrefFeedPush.setChecked(!value);
                     }
                 }
             });

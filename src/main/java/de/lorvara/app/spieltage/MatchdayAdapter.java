@@ -25,8 +25,7 @@ public class MatchdayAdapter extends ArrayAdapter<MatchdayItem>{
     Context context;
     ArrayList<MatchdayItem> data;
     /**
-     * Tracks the previous row's date across getView calls. It starts one day before the first
-     * match, so the first row always gets a header.
+     * The date of the row drawn last; it starts one day before the first match.
      */
     DateTime dateBefore;
 
@@ -77,10 +76,9 @@ public class MatchdayAdapter extends ArrayAdapter<MatchdayItem>{
             v = (ViewHolder)convertView.getTag();
         }
 
-        // Headers depend on getView being called in position order. Scrolling back up or recycling
-        // out of order compares against whatever row was drawn last.
+        // Each row compares against the row above it, so the drawing order does not matter.
         if (position > 0) {
-            if (matchdayItem.getDate().isAfter(dateBefore)) {
+            if (matchdayItem.getDate().isAfter(getItem(position - 1).getDate())) {
                 v.coLabel.setVisibility(View.VISIBLE);
             } else {
                 v.coLabel.setVisibility(View.GONE);

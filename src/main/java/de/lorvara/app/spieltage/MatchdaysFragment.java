@@ -89,11 +89,11 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
                         }
                         try {
                             DateTime lastChangeDate = new DateTime(datestring);
-                            // One stored date is shared by all matchdays. A newer date seen on one
-                            // page only refreshes that page; other pages then see no change and
-                            // fall back to their caches.
-                            if (lastChangeDate.isAfter(new DateTime(prefs.lastChangeDate().get()))) {
-                                prefs.lastChangeDate().put(lastChangeDate.toString());
+                            // Each matchday keeps its own date, so a newer date seen on one page
+                            // does not hide another page's change.
+                            String dateKey = "lastChangeDate" + matchdayNumber;
+                            if (lastChangeDate.isAfter(new DateTime(prefs.getSharedPreferences().getString(dateKey, prefs.lastChangeDate().get())))) {
+                                prefs.getSharedPreferences().edit().putString(dateKey, lastChangeDate.toString()).apply();
                                 createMatchdayRequest("http://www.openligadb.de/api/getmatchdata/bl2/2015/" + matchdayNumber);
 
                             } else {
@@ -106,6 +106,7 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
                                         fillTable(MatchdayJSONParser.getParsedResults(value));
                                     } catch (JSONException e) {
                                         Log.e(getClass().getSimpleName(), "Error loading Spieltagsdaten: " + e);
+                                        createMatchdayRequest("http://www.openligadb.de/api/getmatchdata/bl2/2015/" + matchdayNumber);
                                     }
                                 } else
                                     createMatchdayRequest("http://www.openligadb.de/api/getmatchdata/bl2/2015/" + matchdayNumber);
@@ -132,16 +133,19 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
                     try {
                         fillTable(MatchdayJSONParser.getParsedResults(new JSONArray(response)));
                     } catch (final JSONException e) {
-                        new AlertDialog.Builder(context)
-                                .setMessage(getResources().getString(R.string.error_parsing_json))
-                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int whichButton) {
-                                        dialog.dismiss();
-                                        LorvaraApplication_.getInstance().composeErrorReportMail(getActivity(), e.toString());
-                                    }
-                                })
-                                .create().show();
+                        // A page that the pager has dropped shows no dialog.
+                        if (isAdded()) {
+                            new AlertDialog.Builder(context)
+                                    .setMessage(getResources().getString(R.string.error_parsing_json))
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int whichButton) {
+                                            dialog.dismiss();
+                                            LorvaraApplication_.getInstance().composeErrorReportMail(getActivity(), e.toString());
+                                        }
+                                    })
+                                    .create().show();
+                        }
                     }
                 }
 

@@ -101,6 +101,8 @@ public class TableAdapter extends ArrayAdapter<TableItem> {
             break;
 
         default:
+            // A recycled row may still carry another rank's colour.
+            tvPosition.setTextColor(Color.BLACK);
             break;
         }
         // Rows alternate background colors

@@ -63,12 +63,12 @@ public class WallAdapter extends ArrayAdapter<NewsItem> {
 
     private String styleText(String message) {
         // Style hashtags
-        Pattern patternHashtag = Pattern.compile("(#[A-Za-z0-9_-\u00e4\u00f6\u00fc\u00c4\u00d6\u00dc]+)");
+        Pattern patternHashtag = Pattern.compile("(#[A-Za-z0-9_\\-\u00e4\u00f6\u00fc\u00c4\u00d6\u00dc]+)");
         Matcher matcherHashtag;
         StringBuffer sbHashtag;
 
         // Style mentions
-        Pattern patternMention = Pattern.compile("(@[A-Za-z0-9_-\u00e4\u00f6\u00fc\u00c4\u00d6\u00dc]+)");
+        Pattern patternMention = Pattern.compile("(@[A-Za-z0-9_\\-\u00e4\u00f6\u00fc\u00c4\u00d6\u00dc]+)");
         Matcher matcherMention;
         StringBuffer sbMention;
 

@@ -221,15 +221,17 @@ public class WallFragment extends Fragment implements Response.ErrorListener, Sw
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    fillList();
                 }
             }).create().show();
         }
     }
 
     @Override
-    public void onPause() {
+    public void onDestroyView() {
         // The filter matches every request, so this cancels all pending requests on the shared
-        // application queue, including those started elsewhere.
+        // application queue, including those started elsewhere. A screen that is only paused
+        // keeps loading.
         requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 
             @Override
@@ -237,7 +239,7 @@ public class WallFragment extends Fragment implements Response.ErrorListener, Sw
                 return true;
             }
         });
-        super.onPause();
+        super.onDestroyView();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -129,6 +130,21 @@ public class JukeboxWallTest extends TestSupport {
         reachStubsAgain();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.lvPhotos);
+        assertTrue(idleUntil(() -> rows(list, R.id.tvSource).equals(List.of("fan")), 20000));
+    }
+
+    @Test
+    public void wallLeftBrieflyWhileLoadingShowsThePhotosOnReturn() throws Exception {
+        putData("posts", new JSONArray().put(photo("fan", "msvduisburg", 1443300000L)));
+        HomeActivity activity = startApp();
+        shadowOf(activity).clickMenuItem(R.id.menuWall);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // The answer comes in, not yet handled, and another app comes to the front.
+        Thread.sleep(1000);
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
         ListView list = activity.findViewById(R.id.lvPhotos);
         assertTrue(idleUntil(() -> rows(list, R.id.tvSource).equals(List.of("fan")), 20000));
     }

@@ -1,6 +1,7 @@
 package de.lorvara.app.spieltage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE")
@@ -72,6 +74,8 @@ public class MatchdaysTest extends TestSupport {
         ListView list = page.getView().findViewById(R.id.listView);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            // Each row drawn twice, as on a redraw.
+            list.getAdapter().getView(i, null, list);
             View row = list.getAdapter().getView(i, null, list);
             String header = row.findViewById(R.id.co_date_label).getVisibility() == View.VISIBLE
                 ? ((TextView) row.findViewById(R.id.tv_date_label)).getText() + " | " : "";
@@ -108,10 +112,32 @@ public class MatchdaysTest extends TestSupport {
         openFromMenu(activity, R.id.menuMatchdays);
         assertTrue(shownMatchday(activity).get(0).endsWith("1:0 (0:0)"));
 
-        // One last-change date is stored for all matchdays: this one is newer than any seen.
-        putData("matches", season(2, "2015-08-05T10:00:00.100"));
+        // Each matchday keeps its own last change: this one is newer than the third's, though
+        // older than the fourth's.
+        putData("matches", season(2, "2015-08-04T10:00:00.100"));
         openFromMenu(activity, R.id.menuMatchdays);
         assertTrue(shownMatchday(activity).get(0).endsWith("2:0 (1:0)"));
+    }
+
+    @Test
+    public void malformedMatchesOfAPageThePagerDroppedShowNoDialog() throws Exception {
+        putData("matches", season(3, "2015-08-03T16:00:00.100"));
+        HomeActivity activity = startApp();
+        openFromMenu(activity, R.id.menuMatchdays);
+        JSONArray matches = season(3, "2015-08-03T16:00:00.100");
+        matches.getJSONObject(0).put("LastUpdateDateTime", "2015-08-09T10:00:00.100")
+            .remove("Team1");
+        putData("matches", matches);
+        List<String> volleyAnswers = finishedRequests();
+
+        // The user pages away from the first matchday, then to it and back before it has loaded.
+        ViewPager pager = activity.findViewById(R.id.pager);
+        for (int page : new int[] {1, 2, 0, 2}) {
+            pager.setCurrentItem(page, false);
+        }
+        assertTrue(idleUntil(() -> volleyAnswers.stream()
+            .anyMatch(url -> url.endsWith("getmatchdata/bl2/2015/1")), 20000));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
