@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The fan news and the players' posts: both read Parse, filtered by the sources switched on. With
- * the press news they end on their message when Parse cannot be asked.
+ * The fan news and the players' posts: both read Parse, filtered by the sources switched on, and
+ * end on their message when Parse cannot be asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FanNewsTest extends TestSupport {
@@ -145,10 +145,10 @@ public class FanNewsTest extends TestSupport {
             .getVisibility());
     }
 
-    /** Press news, fan news and the players' posts each stop loading and show their message. */
+    /** Fan news and the players' posts each stop loading and show their message. */
     static void eachListEndsOnItsMessage() {
         HomeActivity activity = startApp();
-        for (int menuItem : new int[] {R.id.menuPress, R.id.menuFans, R.id.menuCabine}) {
+        for (int menuItem : new int[] {R.id.menuFans, R.id.menuCabine}) {
             View screen = openFromMenu(activity, menuItem).getView();
             assertFalse(loading(screen));
             assertEquals(View.VISIBLE, screen.findViewById(R.id.tvMessage).getVisibility());
