@@ -125,10 +125,6 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 			if (LorvaraApplication_.getInstance().isNetworkAvailable()) {
 
 				try {
-					// This "Cabine" query is replaced straight away by the "News" query below.
-					blogQuery = ParseQuery.getQuery("Cabine");
-					blogQuery.setMaxCacheAge(1000 * 3600);
-					
 					blogQuery = ParseQuery.getQuery("News");
 					blogQuery.setMaxCacheAge(1000 * 3600);
 					// Up to 8 blog posts marked as fan news, newest first.
@@ -351,8 +347,7 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 	}
 
 	/**
-	 * Clears the lists, the query cache and the saved scroll state, then reloads. The numbers 0
-	 * and 8 are View.VISIBLE and View.GONE.
+	 * Clears the lists, the query cache and the saved scroll state, then reloads.
 	 */
 	private void refreshData() {
 		// Queries still running would add their rows to the cleared lists.
@@ -364,9 +359,9 @@ public class FanNewsFragment extends Fragment  implements SwipeRefreshLayout.OnR
 		ParseQuery.clearAllCachedResults();
 		((HomeActivity_)getActivity()).lvFansState=null;
 		lvNews.setAdapter(null);
-		pbNews.setVisibility(0);
-		lvNews.setVisibility(8);
-		btShowPrefs.setVisibility(8);
+		pbNews.setVisibility(ProgressBar.VISIBLE);
+		lvNews.setVisibility(ListView.GONE);
+		btShowPrefs.setVisibility(Button.GONE);
 		
 		populate();
 		
