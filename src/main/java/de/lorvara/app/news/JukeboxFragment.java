@@ -87,10 +87,10 @@ public class JukeboxFragment extends Fragment {
                 fillList(new String(requestQueue.getCache().get("http://www.fanportal.example/json/songs/songs_msv-duisburg.json").data));
             } catch (JSONException e) {
                 e.printStackTrace();
-                createDokuRequest("http://www.fanportal.example/json/songs/songs_msv-duisburg.json");
+                createSongsRequest("http://www.fanportal.example/json/songs/songs_msv-duisburg.json");
             }
         } else {
-            createDokuRequest("http://www.fanportal.example/json/songs/songs_msv-duisburg.json");
+            createSongsRequest("http://www.fanportal.example/json/songs/songs_msv-duisburg.json");
         }
         LorvaraApplication_.getInstance().trackView(getString(R.string.jukebox));
         ((HomeActivity_) getActivity()).getSupportActionBar().setTitle(
@@ -102,8 +102,8 @@ public class JukeboxFragment extends Fragment {
      * this background thread.
      */
     @Background
-    void createDokuRequest(String targetUrl) {
-        Utf8StringRequest jsObjRequest = new Utf8StringRequest(Request.Method.GET, targetUrl,
+    void createSongsRequest(String targetUrl) {
+        Utf8StringRequest request = new Utf8StringRequest(Request.Method.GET, targetUrl,
             new Response.Listener<String>() // Listener must have same type as Request
             {
                 @Override
@@ -141,7 +141,7 @@ public class JukeboxFragment extends Fragment {
             }
         }
         );
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(request);
     }
 
     /**
@@ -151,22 +151,22 @@ public class JukeboxFragment extends Fragment {
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     void fillList(String response) throws JSONException {
         JSONArray jsonArray = new JSONArray(response);
-        ArrayList<Song> videoList = new ArrayList<>(20);
+        ArrayList<Song> songList = new ArrayList<>(20);
         for (int i = 0; i < jsonArray.length(); i++) {
             Song song = new Song();
             JSONObject songJSON = jsonArray.getJSONObject(i);
             song.setYoutubeId(songJSON.getString("videoId"));
             song.setArtist(songJSON.getString("artist"));
             song.setTitle(songJSON.getString("title"));
-            videoList.add(song);
+            songList.add(song);
         }
         // An empty array changes no views, so the progress bar keeps spinning and no message is
         // shown.
-        if (videoList.size() > 0) {
+        if (songList.size() > 0) {
             // Sorting uses Song's natural ordering.
-            Collections.sort(videoList);
+            Collections.sort(songList);
             // Items are appended, not replaced, so a second call would list every song twice.
-            adapter.addAll(videoList);
+            adapter.addAll(songList);
             lvVideos.setAdapter(adapter);
             pbVideos.setVisibility(View.GONE);
             lvVideos.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class SongAdapter extends ArrayAdapter<Song> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Song video = getItem(position);
+        Song song = getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.li_song_list, parent,
@@ -38,11 +38,11 @@ public class SongAdapter extends ArrayAdapter<Song> {
         // The image is requested by building a URL from the id; a null id still produces a
         // request.
         Picasso.with(getContext())
-            .load("http://img.youtube.com/vi/" + video.getYoutubeId() + "/2.jpg")
+            .load("http://img.youtube.com/vi/" + song.getYoutubeId() + "/2.jpg")
             .into(ivThumbnail);
 
-        tvArtist.setText(video.getArtist());
-        tvTitle.setText(video.getTitle());
+        tvArtist.setText(song.getArtist());
+        tvTitle.setText(song.getTitle());
 
         return convertView;
     }

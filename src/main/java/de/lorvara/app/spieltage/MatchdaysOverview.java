@@ -25,7 +25,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.json.JSONException;
 
 /**
- * The main class that displays the {@link MatchdayFragment}s in a {@link ViewPager}.
+ * The main class that displays the {@link MatchdaysFragment}s in a {@link ViewPager}.
  * Includes a method to get the current Matchday and lets the user easily browse to the
  * one he's looking for.
  */
