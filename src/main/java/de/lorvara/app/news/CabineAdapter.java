@@ -182,9 +182,8 @@ public class CabineAdapter extends ArrayAdapter<NewsItem> {
 	public int getItemViewType(int position) {
 		// Any source containing "ig_", at any place in the string, counts as Instagram; everything
 		// else counts as Facebook. The value must stay below getViewTypeCount.
-		int itemType = getItem(position).getSource().contains("ig_") ? TYPE_INSTAGRAM
+		return getItem(position).getSource().contains("ig_") ? TYPE_INSTAGRAM
 				: TYPE_FACEBOOK;
-		return itemType;
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
 
 			rowView.setTag(newsHolder);	
 		} else {
-			rowView = (View) convertView;
+			rowView = convertView;
 			newsHolder = (NewsHolder) rowView.getTag();
 		}
 		
@@ -153,7 +153,7 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
 
 			rowView.setTag(facebookHolder);	
 		} else {
-			rowView = (View) convertView;
+			rowView = convertView;
 			facebookHolder = (SocialMediaHolder) rowView.getTag();
 		}
 		
@@ -224,7 +224,7 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
 
 			rowView.setTag(instagramHolder);	
 		} else {
-			rowView = (View) convertView;
+			rowView = convertView;
 			instagramHolder = (SocialMediaHolder) rowView.getTag();
 		}
 		
@@ -325,23 +325,23 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
                 .compile("(@[A-Za-z0-9_\\-äöüÄÖÜ]+)");
         Pattern hashTagPattern = Pattern
                 .compile("(#[A-Za-z0-9_\\-äöüÄÖÜ]+)");
-        String replacement1;
+        String replacement;
         StringBuffer sb = new StringBuffer(
                 socialText.length()
         );
 
-        String hashTagType = "<font color=\"#41448B\">";
-        String type = "</font>";
+        String fontStart = "<font color=\"#41448B\">";
+        String fontEnd = "</font>";
 
         // Colour hashtags first, then mentions
         Matcher hashTagMatcher = hashTagPattern.matcher(socialText);
-        // Hashtags are replaced first. The second pass then runs over the already tagged text, so
-        // an "@" inside the inserted markup could match too.
+        // Hashtags are replaced first. The second pass then runs over the already tagged text,
+        // whose inserted markup holds no "@".
         while (hashTagMatcher.find()) {
-            replacement1 = hashTagType + hashTagMatcher.group(1) + type;                                  
+            replacement = fontStart + hashTagMatcher.group(1) + fontEnd;                                  
             // The replacement is also read as a pattern, so a "$" or "\" in the matched text would
             // be treated specially.
-            hashTagMatcher.appendReplacement(sb, replacement1);
+            hashTagMatcher.appendReplacement(sb, replacement);
         }
         hashTagMatcher.appendTail(sb);
 
@@ -351,8 +351,8 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
         );
 
         while (handleMatcher.find()) {
-            replacement1 = hashTagType + handleMatcher.group(1) + type;                                  
-            handleMatcher.appendReplacement(sb1, replacement1);
+            replacement = fontStart + handleMatcher.group(1) + fontEnd;                                  
+            handleMatcher.appendReplacement(sb1, replacement);
         }
         handleMatcher.appendTail(sb1);
 

@@ -89,8 +89,7 @@ public class WallAdapter extends ArrayAdapter<NewsItem> {
             matcherMention.appendReplacement(sbMention, "<font color=\"#41448B\">" + matcherMention.group(1) + "</font>");
         }
         matcherMention.appendTail(sbMention);
-        message = sbMention.toString();
-        return message;
+        return sbMention.toString();
     }
 
     // Static class to optimize the ListView and avoid extensive calls to findViewById in getView()
